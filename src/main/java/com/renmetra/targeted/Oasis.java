@@ -135,11 +135,16 @@ public final class Oasis
     }
 	
 	private static void iapInit(String [] skus) {
+		sendIapInitFinishedMsg();
 	}
 	
     private static Activity gameActivity = null;
     
 	public static void sendIapInitFinishedMsg() {
+    	JniBridgeParameter messageParameter = new JniBridgeParameter();
+        messageParameter.setValueForKey("opr", MSG_OASIS_IAP_INIT_FINISHED);
+        messageParameter.setValueForKey("isSuccess", true);
+        JniBridge.postGlMessage(messageParameter);
 	}
 
 	public static void shareByFacebook(String link, String picture,
