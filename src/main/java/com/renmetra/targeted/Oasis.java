@@ -74,6 +74,7 @@ public final class Oasis
 	        
 			if(opr.equals(OPR_OASIS_LOGIN)){
 				login();
+				handled = true;
 				break;
 			}
 			
@@ -81,6 +82,7 @@ public final class Oasis
 			{
 				int language = messageParameter.getIntForKey("language");
 				setLanguage(language);
+				handled = true;
 				break;
 			}
 			
@@ -92,6 +94,7 @@ public final class Oasis
 				String userName = messageParameter.getStringForKey("userName");
 				String roleID = messageParameter.getStringForKey("roleID");
 				setUserInfoWithInfo(serverID, serverName,serverType,userName,roleID);
+				handled = true;
 				break;
 			}
 			
@@ -99,6 +102,7 @@ public final class Oasis
 				int position = messageParameter.getIntForKey("position");
 		        boolean isShow = messageParameter.getBooleanForKey("isShow");
 		        showMenu(position, isShow);
+		        handled = true;
 		        break;
 			}
 	        
@@ -108,12 +112,14 @@ public final class Oasis
 				double amountInCents = (double)messageParameter.getIntForKey("amountInCents") / 100;
 				String extend = messageParameter.getStringForKey("extend");
 				buyProductWithInfo(identifier,amountInCents,extend);
+				handled = true;
 				break;
 			}
 	        
 			if(opr.equals(OPR_OASIS_TRACE_EVENT)){
 				String eventname = messageParameter.getStringForKey("eventname");
 		        traceEvent(eventname);
+		        handled = true;
 		        break;
 			}
 		}while(false);

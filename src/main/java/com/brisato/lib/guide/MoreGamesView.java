@@ -30,7 +30,11 @@ public final class MoreGamesView implements GuideCallback{
     
     @Override
 	public void release() {
-		
+		if(webView != null){
+			webView.stopLoading();
+			webView.destroy();
+			webView = null;
+		}
     }
     
     @Override
