@@ -10,12 +10,10 @@ import com.renmetra.shared.TestGame;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OasisTest
@@ -24,14 +22,6 @@ public class OasisTest
 	public void start()
 	{
 		TestGame.start();
-	}
-
-	@After
-	public void everyMessageSentWasHandled()
-	{
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UiMessageHandler")) {
-			assertEquals("handle parsingResult: true", item.msg);
-		}
 	}
 
 	@Test

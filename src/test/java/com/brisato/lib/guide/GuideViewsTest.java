@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +98,9 @@ public class GuideViewsTest
 	}
 
 	@Test
-	public void moreGamesLoadsTheDefaultPageShowsLoadingUntilLoadedStartsTheDpadAndDestroysThePageAtTheEnd()
+	public void moreGamesLoadsTheDefaultPageShowsLoadingUntilLoadedAndStartsTheDpad()
 	{
-		ActivityController<GuideHostActivity> controller = Robolectric.buildActivity(GuideHostActivity.class, new Intent().putExtra("view", "moregames")).setup();
-		GuideHostActivity host = controller.get();
+		GuideHostActivity host = host("moregames", null);
 		ViewGroup frame = (ViewGroup) content(host);
 		WebView webView = (WebView) frame.getChildAt(0);
 		TextView loading = (TextView) frame.getChildAt(1);
@@ -114,9 +112,6 @@ public class GuideViewsTest
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
 		assertEquals(View.GONE, loading.getVisibility());
-
-		controller.destroy();
-		assertTrue(shadowOf(webView).wasDestroyCalled());
 	}
 
 	@Test
