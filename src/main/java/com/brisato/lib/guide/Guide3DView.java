@@ -40,7 +40,7 @@ public final class Guide3DView implements View.OnClickListener, GuideCallback {
         InputStream input = null;
         try {
         	int lan = LanguageUtil.getLanguage(activity, true);
-        	file_name += (lan == 1 ? "_zh.png":"_en.png");
+        	file_name += (lan == LanguageUtil.CHINESE ? "_zh.png":"_en.png");
             input = activity.getAssets().open(file_name);
             bitmap = BitmapFactory.decodeStream(input);
             

@@ -49,7 +49,7 @@ public final class GuideView implements GuideCallback{
         InputStream input = null;
         try {
         	int lan = LanguageUtil.getLanguage(activity, true);
-        	file_name += (lan == 1 ? "_zh.png":"_en.png");
+        	file_name += (lan == LanguageUtil.CHINESE ? "_zh.png":"_en.png");
             input = activity.getAssets().open(file_name);
             bitmap = decodeBitmap(input);
             

@@ -52,7 +52,7 @@ public final class MoreGamesView implements GuideCallback{
     @Override
 	public boolean onControllerKey(ControllerKeyEvent event) {
 		boolean result = false;
-		if(event.getKeyCode() == 109){
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_SELECT){
 			activity.finish();
 			result = true;
 		}
@@ -101,7 +101,7 @@ public final class MoreGamesView implements GuideCallback{
         loading_params.gravity = Gravity.CENTER;
         loadingText.setLayoutParams(loading_params);
         loadingText.setTextColor(Color.GRAY);
-        loadingText.setText(LocalizedStrings.getString(activity, 6));
+        loadingText.setText(LocalizedStrings.getString(activity, LocalizedStrings.LOADING));
         loadingText.setTextSize(16.0f);
         frame_layout.addView(loadingText);
         

@@ -125,12 +125,12 @@ public class GuideViewsTest
 	}
 
 	@Test
-	public void moreGamesFinishesOnTheBackKeyOrControllerKey109Only()
+	public void moreGamesFinishesOnTheBackKeyOrSelectButtonOnly()
 	{
 		GuideHostActivity host = host("moregames", null);
 		assertFalse(host.onControllerKey(new ControllerKeyEvent(5)));
 		assertFalse(host.isFinishing());
-		assertTrue(host.onControllerKey(new ControllerKeyEvent(109)));
+		assertTrue(host.onControllerKey(new ControllerKeyEvent(KeyEvent.KEYCODE_BUTTON_SELECT)));
 		assertTrue(host.isFinishing());
 
 		pressBack(host = host("moregames", null));
