@@ -13,9 +13,6 @@ import com.renmetra.shared.OsBuildInfo;
 import com.renmetra.shared.ResourceManager;
 import com.oasis.sdk.OASISPlatform;
 
-import java.util.HashMap;
-import java.util.Set;
-
 public class GameActivityEventHandler
 {
 	private Activity gameActivity = null;
@@ -47,10 +44,7 @@ public class GameActivityEventHandler
 
 	public void onCreate()
 	{
-		HashMap<String, Object> buildInfo = OsBuildInfo.getMap();
-		Set<String> keys = buildInfo.keySet();
-		for (String k : keys) {
-		}
+		OsBuildInfo.getMap();
 		Oasis.doInit(gameActivity);
 	}
 

@@ -2,7 +2,6 @@ package com.renmetra.targeted;
 
 import android.app.Application;
 
-import com.renmetra.shared.GlobalVariables;
 import com.renmetra.shared.OsBuildInfo;
 
 public class GameApplicationEventHandler
@@ -18,8 +17,6 @@ public class GameApplicationEventHandler
 	public void onCreate()
 	{
 		OsBuildInfo.getMap();
-		if (GlobalVariables.debuggable) {
-		}
 	}
 
 }

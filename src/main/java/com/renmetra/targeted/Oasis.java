@@ -225,7 +225,7 @@ public final class Oasis
 
 		@Override
 		public void reloadGame(UserInfo userinfo) {
-			if ((userinfo != null)) {
+			if (userinfo != null) {
 				if("1".equals(userinfo.getOperation())){
 					sendSwitchToPreloginSceneMsg();
 					sendLoginFinishedMsg(userinfo.uid); 

@@ -18,6 +18,6 @@ public class UiMessageHandler
 				|| LocalNotificationSetter.parse(messageParameter)
 				|| GooglePlayBilling.parse(messageParameter) ||Oasis.parse(messageParameter);
 		
-		Log.w(TAG, "handle " + "parsingResult: " + parsingResult);
+		Log.w(TAG, "handle parsingResult: " + parsingResult);
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ public final class Guide3DView implements View.OnClickListener, GuideCallback {
     
     public Guide3DView(Activity activity){
         this.activity = activity;
-        new Handler ();
     }
 
     private static Bitmap loadGuideBitmap(Context activity, String file_name) {

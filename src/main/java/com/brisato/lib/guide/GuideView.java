@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +29,6 @@ public final class GuideView implements GuideCallback{
     
     public GuideView(Activity activity){
         this.activity = activity;
-        new Handler ();
     }
 
     private static Bitmap decodeBitmap(InputStream in) {
@@ -70,9 +67,6 @@ public final class GuideView implements GuideCallback{
     
     @Override
     public final void show() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = activity.getResources().getDisplayMetrics();
-        
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams parent_params = new RelativeLayout.LayoutParams(
         		ViewGroup.LayoutParams.MATCH_PARENT, 
