@@ -33,13 +33,13 @@ public final class Guide3DView implements View.OnClickListener, GuideCallback {
         this.activity = activity;
     }
 
-    private static Bitmap loadGuideBitmap(Context activity, String file_name) {
+    private static Bitmap loadGuideBitmap(Context context, String file_name) {
         Bitmap bitmap = null;
         InputStream input = null;
         try {
-        	int lan = LanguageUtil.getLanguage(activity, true);
+        	int lan = LanguageUtil.getLanguage(context, true);
         	file_name += (lan == LanguageUtil.CHINESE ? "_zh.png":"_en.png");
-            input = activity.getAssets().open(file_name);
+            input = context.getAssets().open(file_name);
             bitmap = BitmapFactory.decodeStream(input);
             
         } catch (Exception ex) {
