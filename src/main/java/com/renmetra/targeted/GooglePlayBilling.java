@@ -312,19 +312,18 @@ public final class GooglePlayBilling
 		public void onIabPurchaseFinished(IabResult result, Purchase info)
 		{
 			final String sku = info != null ? info.getSku() : null;
-			final Purchase currentPurchase = info;
 
 			if (result.isFailure()) {
 				Log.e(ProductConstants.TAG, "购买失败。");
 				// handle error here
 				postPurchaseFailedResultMessage(sku, result.getMessage());
 				EasyToast.show(result.getMessage());
-			} else if (currentPurchase == null) {
+			} else if (info == null) {
 				Log.e(ProductConstants.TAG, "购买失败。");
 				// handle error here
 				postPurchaseFailedResultMessage(sku, result.getMessage());
 				EasyToast.show(result.getMessage());
-			} else if (verifyDeveloperPayload(currentPurchase)) {
+			} else if (verifyDeveloperPayload(info)) {
 				Log.d(ProductConstants.TAG, "购买成功。");
 
 				// Consume the product after purchasing succeed.
@@ -333,7 +332,7 @@ public final class GooglePlayBilling
 					@Override
 					public void run()
 					{
-						iabHelper.consumeAsync(currentPurchase, onConsumeFinishedListener);
+						iabHelper.consumeAsync(info, onConsumeFinishedListener);
 					}
 				});
 			}
